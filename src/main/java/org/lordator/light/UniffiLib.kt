@@ -44,11 +44,11 @@ internal interface UniffiLib : Library {
      * Returns a second Pointer to the same native object; each pointer from here or from a
      * constructor needs its own free call.
      */
-    fun uniffi_osis_light_fn_clone_lightclient(`ptr`: Pointer?, uniffi_out_err: UniffiRustCallStatus): Pointer?
+    fun uniffi_osis_light_fn_clone_lightclient(`ptr`: Pointer?, uniffi_out_err: UniffiRustCallStatus): Pointer
 
-    fun uniffi_osis_light_fn_constructor_lightclient_new(`chain`: RustBuffer.ByValue, `periodLength`: Long, `firstCommittee`: RustBuffer.ByValue, uniffi_out_err: UniffiRustCallStatus): Pointer?
+    fun uniffi_osis_light_fn_constructor_lightclient_new(`chain`: RustBuffer.ByValue, `periodLength`: Long, `firstCommittee`: RustBuffer.ByValue, uniffi_out_err: UniffiRustCallStatus): Pointer
 
-    fun uniffi_osis_light_fn_constructor_lightclient_restore(`bytes`: RustBuffer.ByValue, `chain`: RustBuffer.ByValue, uniffi_out_err: UniffiRustCallStatus): Pointer?
+    fun uniffi_osis_light_fn_constructor_lightclient_restore(`bytes`: RustBuffer.ByValue, `chain`: RustBuffer.ByValue, uniffi_out_err: UniffiRustCallStatus): Pointer
 
     fun uniffi_osis_light_fn_free_lightclient(`ptr`: Pointer?, uniffi_out_err: UniffiRustCallStatus): Unit
 

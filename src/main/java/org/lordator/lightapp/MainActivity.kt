@@ -133,7 +133,7 @@ class MainActivity : Activity() {
         // LightClient; otherwise the node is built from the gateway alone.
         val node = if (trustGateway) {
             val t = parseDevnetCommittee(get(base, "/api/v1/committee"))
-            LightNode(LightClient(t.chain, 6000L, t.members, null), null, put)
+            LightNode(LightClient(t.chain, 6000UL, t.members), null, put)
         } else {
             LightNode(null, put)
         }

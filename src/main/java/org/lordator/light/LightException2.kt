@@ -1,0 +1,6 @@
+/*
+ * Carries LightNode's plain-language messages for a check that could not be completed.
+ */
+package org.lordator.light
+
+class LightException2(message: String) : kotlin.Exception(message)

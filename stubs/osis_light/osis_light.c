@@ -36,9 +36,13 @@ static void put(W *w, const void *p, uint64_t n) {
     w->len += n;
 }
 
+static void be(uint8_t *b, uint64_t v, int size) {
+    for (int i = 0; i < size; i++) b[i] = v >> (8 * (size - 1 - i));
+}
+
 static void put_int(W *w, uint64_t v, int size) {
     uint8_t b[8];
-    for (int i = 0; i < size; i++) b[i] = v >> (8 * (size - 1 - i));
+    be(b, v, size);
     put(w, b, size);
 }
 
@@ -88,11 +92,10 @@ static int get_hash(R *r, uint8_t out[32]) {
     return OK;
 }
 
-static void hash_int(crypto_hash_sha256_state *s, uint64_t v, int size) {
-    W w = { 0 };
-    put_int(&w, v, size);
-    crypto_hash_sha256_update(s, w.d, w.len);
-    free(w.d);
+static void hash_u64(crypto_hash_sha256_state *s, uint64_t v) {
+    uint8_t b[8];
+    be(b, v, 8);
+    crypto_hash_sha256_update(s, b, 8);
 }
 
 /* The client: its chain, period length, head and one committee per period. */
@@ -147,12 +150,23 @@ static void put_members(W *w, const Committee *com) {
     }
 }
 
-static int add_committee(Client *c, R *r) {
+static void append(Client *c, Committee com) {
     c->cs = realloc(c->cs, (c->ncs + 1) * sizeof(Committee));
-    memset(&c->cs[c->ncs], 0, sizeof(Committee));
-    int e = get_members(r, &c->cs[c->ncs]);
-    c->ncs++;
+    c->cs[c->ncs++] = com;
+}
+
+static int add_committee(Client *c, R *r) {
+    Committee com = { 0 };
+    int e = get_members(r, &com);
+    if (e) free(com.m);
+    else append(c, com);
     return e;
+}
+
+static void set_chain(Client *c, const uint8_t *p, uint32_t n) {
+    c->chain = malloc(n + 1);
+    memcpy(c->chain, p, n);
+    c->chain_len = n;
 }
 
 /* Reads one sequence of signed votes; with a committee, counts the distinct members whose
@@ -164,7 +178,7 @@ static int tally(const Client *c, R *r, const Committee *com, uint8_t kind, uint
     uint8_t msg[c->chain_len + 41];
     memcpy(msg, c->chain, c->chain_len);
     msg[c->chain_len] = kind;
-    for (int i = 0; i < 8; i++) msg[c->chain_len + 1 + i] = it >> (56 - 8 * i);
+    be(msg + c->chain_len + 1, it, 8);
     if (hash) memcpy(msg + c->chain_len + 9, hash, 32);
     char seen[com ? com->n + 1 : 1];
     memset(seen, 0, sizeof seen);
@@ -229,7 +243,7 @@ static int get_block(R *r, Block *b, const uint8_t *tx, uint32_t tx_len, int *fo
     TRY(get_blob(r, &b->next, &b->next_len));
     TRY(get_int(r, 4, &n));
     crypto_hash_sha256_init(&s);
-    hash_int(&s, b->height, 8);
+    hash_u64(&s, b->height);
     crypto_hash_sha256_update(&s, b->parent, b->parent_len);
     crypto_hash_sha256_update(&s, b->next, b->next_len);
     for (uint64_t i = 0; i < n; i++) {
@@ -429,7 +443,7 @@ static int checkpoint(Ctx *x, const Client *c, const cJSON *cp, const uint8_t bl
     TRY(j_cert(item(cp, "certificate"), cert));
     crypto_hash_sha256_init(&s);
     crypto_hash_sha256_update(&s, c->chain, c->chain_len);
-    hash_int(&s, *height, 8);
+    hash_u64(&s, *height);
     crypto_hash_sha256_update(&s, block, 32);
     crypto_hash_sha256_update(&s, account_root, 32);
     crypto_hash_sha256_update(&s, result_root, 32);
@@ -453,8 +467,8 @@ static int account(Client *c, Ctx *x, R *fin, const cJSON *cp, const uint8_t *ad
     crypto_hash_sha256_init(&s);
     crypto_hash_sha256_update(&s, (const uint8_t *) "", 1);
     crypto_hash_sha256_update(&s, addr, 32);
-    hash_int(&s, balance, 8);
-    hash_int(&s, nonce, 8);
+    hash_u64(&s, balance);
+    hash_u64(&s, nonce);
     crypto_hash_sha256_final(&s, leaf);
     TRY(j_fold(proof, leaf, account_root));
     put_int(out, balance, 8);
@@ -500,14 +514,14 @@ Client *uniffi_osis_light_fn_constructor_lightclient_new(RustBuffer chain, uint6
     Ctx x = { 0 };
     W none = { 0 };
     const uint8_t *p;
+    uint32_t n;
     Client *c = calloc(1, sizeof(Client));
     c->refs = 2; /* the handle returned, and the one that finish drops */
     c->period = period;
     R r = arg(&x, first);
-    int e = arg_bytes(&x, chain, &p, &c->chain_len);
+    int e = arg_bytes(&x, chain, &p, &n);
     if (!e) {
-        c->chain = malloc(c->chain_len + 1);
-        memcpy(c->chain, p, c->chain_len);
+        set_chain(c, p, n);
         e = period ? add_committee(c, &r) : malformed("a zero period length");
     }
     finish(&x, c, e, &none, st);
@@ -527,10 +541,10 @@ Client *uniffi_osis_light_fn_constructor_lightclient_restore(RustBuffer bytes, R
     if (!e) e = arg_bytes(&x, chain, &want, &want_len);
     R r = { saved, saved_len, 0 };
     const uint8_t *p;
-    if (!e) e = get_blob(&r, &p, &c->chain_len);
+    uint32_t n;
+    if (!e) e = get_blob(&r, &p, &n);
     if (!e) {
-        c->chain = malloc(c->chain_len + 1);
-        memcpy(c->chain, p, c->chain_len);
+        set_chain(c, p, n);
         e = get_int(&r, 8, &c->period);
     }
     if (!e) e = get_hash(&r, c->head);
@@ -642,8 +656,7 @@ RustBuffer uniffi_osis_light_fn_method_lightclient_apply_handover(Client *c, Rus
         if (period != c->ncs || b.next_len != 32 || memcmp(b.next, h, 32)) e = HANDOVER;
     }
     if (!e) {
-        c->cs = realloc(c->cs, (c->ncs + 1) * sizeof(Committee));
-        c->cs[c->ncs++] = com;
+        append(c, com);
         com.m = NULL;
         advance(c, &v);
         put_verified(&out, &v);

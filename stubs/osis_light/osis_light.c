@@ -430,20 +430,21 @@ static RustBuffer finish(Ctx *x, Client *c, int e, W *out, RustCallStatus *st) {
 }
 
 /* The checkpoint document's certificate holds over its checkpoint hash for block hash; gives
- * its height and roots. */
+ * its roots. */
 static int checkpoint(Ctx *x, const Client *c, const cJSON *cp, const uint8_t block[32],
-                      uint64_t *height, uint8_t account_root[32], uint8_t result_root[32]) {
+                      uint8_t account_root[32], uint8_t result_root[32]) {
     crypto_hash_sha256_state s;
     uint8_t h[32];
+    uint64_t height;
     Verified v;
     W *cert = scratch(x);
-    TRY(j_u64(cp, "height", height));
+    TRY(j_u64(cp, "height", &height));
     TRY(j_hex(item(cp, "accountRoot"), "accountRoot", account_root, 32, NULL));
     TRY(j_hex(item(cp, "resultRoot"), "resultRoot", result_root, 32, NULL));
     TRY(j_cert(item(cp, "certificate"), cert));
     crypto_hash_sha256_init(&s);
     crypto_hash_sha256_update(&s, c->chain, c->chain_len);
-    hash_u64(&s, *height);
+    hash_u64(&s, height);
     crypto_hash_sha256_update(&s, block, 32);
     crypto_hash_sha256_update(&s, account_root, 32);
     crypto_hash_sha256_update(&s, result_root, 32);
@@ -456,10 +457,10 @@ static int checkpoint(Ctx *x, const Client *c, const cJSON *cp, const uint8_t bl
 static int account(Client *c, Ctx *x, R *fin, const cJSON *cp, const uint8_t *address, uint32_t address_len,
                    const cJSON *proof, Verified *v, W *out) {
     uint8_t account_root[32], result_root[32], addr[32], leaf[32];
-    uint64_t height, balance, nonce;
+    uint64_t balance, nonce;
     crypto_hash_sha256_state s;
     TRY(finality(c, fin, v));
-    TRY(checkpoint(x, c, cp, v->hash, &height, account_root, result_root));
+    TRY(checkpoint(x, c, cp, v->hash, account_root, result_root));
     TRY(j_hex(item(proof, "address"), "address", addr, 32, NULL));
     TRY(j_u64(proof, "balance", &balance));
     TRY(j_u64(proof, "nonce", &nonce));
@@ -761,7 +762,7 @@ RustBuffer uniffi_osis_light_fn_method_lightclient_verify_receipt_proof(Client *
     W out = { 0 };
     const uint8_t *t;
     uint32_t tl;
-    uint64_t height, index;
+    uint64_t index;
     uint8_t account_root[32], result_root[32], leaf[32];
     cJSON *cpj, *pj;
     Verified v;
@@ -771,7 +772,7 @@ RustBuffer uniffi_osis_light_fn_method_lightclient_verify_receipt_proof(Client *
     if (!e) e = doc(&x, cp, &cpj);
     if (!e) e = doc(&x, proof, &pj);
     if (!e) e = finality(c, &fr, &v);
-    if (!e) e = checkpoint(&x, c, cpj, v.hash, &height, account_root, result_root);
+    if (!e) e = checkpoint(&x, c, cpj, v.hash, account_root, result_root);
     if (!e) {
         crypto_hash_sha256_init(&s);
         crypto_hash_sha256_update(&s, (const uint8_t *) "", 1);

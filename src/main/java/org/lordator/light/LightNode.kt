@@ -12,6 +12,8 @@ package org.lordator.light
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
 
 /**
  * A light node that keeps itself synced without trusting the server.
@@ -60,11 +62,11 @@ class LightNode internal constructor(
             throw LightException2("The finality certificate did not verify against the pinned voters.")
         }
         // State is saved only after the client accepts the certificate. It is written first to a
-        // sibling .tmp file and then renamed over the store.
+        // sibling .tmp file and then renamed over the store; a rename that fails is thrown.
         store?.let { target ->
             val tmp = File(target.path + ".tmp")
             tmp.writeBytes(client.save())
-            tmp.renameTo(target)
+            Files.move(tmp.toPath(), target.toPath(), StandardCopyOption.ATOMIC_MOVE)
         }
         // The hash becomes lowercase hex with two digits per byte, so bytes 0x0A, 0xFF give
         // "0aff".
@@ -99,7 +101,7 @@ class LightNode internal constructor(
             store?.let { target ->
                 val tmp = File(target.path + ".tmp")
                 tmp.writeBytes(client.save())
-                tmp.renameTo(target)
+                Files.move(tmp.toPath(), target.toPath(), StandardCopyOption.ATOMIC_MOVE)
             }
             verified
         } catch (_: LightException) {

@@ -2,6 +2,8 @@ package org.lordator.light
 
 import gateway.Gateway
 import java.io.File
+import java.io.IOException
+import java.nio.file.Files
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,6 +18,9 @@ class LightNodeTest {
 
     private fun devnetClient() = LightClient(root.chain, 6000UL, root.members)
 
+    // A store that no rename can replace: an existing directory.
+    private val directory = Files.createTempDirectory("light").toFile().apply { deleteOnExit(); File("$path.tmp").deleteOnExit() }
+
     private fun message(call: () -> Unit) = assertThrows(LightException2::class.java) { call() }.message
 
     @After
@@ -29,6 +34,8 @@ class LightNodeTest {
         assertEquals(9L, LightNode(LightClient.restore(store.readBytes(), root.chain), store, LightNode.gateway(url)).headIteration)
         // Progress on another chain than the pinned one is discarded.
         assertEquals(0L, LightNode(store, LightNode.gateway(url)).headIteration)
+        // A save that fails is reported, not passed over.
+        assertThrows(IOException::class.java) { LightNode(devnetClient(), directory, LightNode.gateway(url)).verify(9) }
 
         assertEquals("This block has no direct finality certificate. Check a later certified block.", message { node.verify(10) })
         assertEquals("The gateway could not return a block for that height.", message { node.verify(11) })
@@ -43,6 +50,7 @@ class LightNodeTest {
         val node = LightNode(devnetClient(), null, LightNode.gateway(url))
         assertEquals(AccountState(1000UL, 3UL), node.verifyBalance(devnet.addresses[0], rest))
         assertEquals(9L, node.headIteration)
+        assertThrows(IOException::class.java) { LightNode(devnetClient(), directory, LightNode.gateway(url)).verifyBalance(devnet.addresses[0], rest) }
         assertEquals("The balance could not be verified against the voters' signatures.", message { LightNode(null, LightNode.gateway(url)).verifyBalance(devnet.addresses[0], rest) })
     }
 }

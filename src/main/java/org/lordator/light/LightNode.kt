@@ -4,7 +4,7 @@
  * restores the client from the store file when that file exists. verify and verifyBalance share
  * that client under one lock, so checks and saves never interleave. Bytes from fetch or rest are
  * parsed and checked by the client, then returned as a LightStatus or AccountState, and client
- * failures are rethrown as LightException2 messages. The companion builds a fetch function that
+ * failures are rethrown as LightNodeException messages. The companion builds a fetch function that
  * POSTs Connect JSON to a gateway.
  */
 package org.lordator.light
@@ -49,17 +49,17 @@ class LightNode internal constructor(
         val block = parseGatewayBlock(fetch(height))
         // The heights are compared as ULong, so a gateway that answers for another height is
         // rejected before its certificate reaches the client.
-        if (block.height != height.toULong()) throw LightException2("The gateway returned a different height.")
+        if (block.height != height.toULong()) throw LightNodeException("The gateway returned a different height.")
         // A block without its own certificate cannot be checked here, so the caller must pick a
         // later certified height.
         val certificate = block.certificate
-            ?: throw LightException2("This block has no direct finality certificate. Check a later certified block.")
+            ?: throw LightNodeException("This block has no direct finality certificate. Check a later certified block.")
         // Only a LightException from the client is mapped to the pinned-voters message, and other
         // exceptions pass through unchanged.
         val verified = try {
             client.applyHeader(block.hash, certificate)
         } catch (_: LightException) {
-            throw LightException2("The finality certificate did not verify against the pinned voters.")
+            throw LightNodeException("The finality certificate did not verify against the pinned voters.")
         }
         // State is saved only after the client accepts the certificate. It is written first to a
         // sibling .tmp file and then renamed over the store; a rename that fails is thrown.
@@ -91,7 +91,7 @@ class LightNode internal constructor(
         // after the colon, so "height": "42" yields 42. The checkpoint and block are then fetched
         // at that same height.
         val height = Regex("\"height\": ?\"?([0-9]+)").find(balanceJson.toString(Charsets.UTF_8))?.groupValues?.get(1)
-            ?: throw LightException2("The gateway sent no proof height.")
+            ?: throw LightNodeException("The gateway sent no proof height.")
         val checkpointJson = rest("/api/v1/proofs/checkpoint/$height")
         val blockJson = rest("/api/v1/blocks/$height")
         return try {
@@ -105,7 +105,7 @@ class LightNode internal constructor(
             }
             verified
         } catch (_: LightException) {
-            throw LightException2("The balance could not be verified against the voters' signatures.")
+            throw LightNodeException("The balance could not be verified against the voters' signatures.")
         }
     }
 
@@ -129,13 +129,13 @@ class LightNode internal constructor(
                     it.write("""{"height":"$height"}""".toByteArray())
                 }
                 // A non-200 status is rejected before any body is read.
-                if (connection.responseCode != 200) throw LightException2(
+                if (connection.responseCode != 200) throw LightNodeException(
                     "The gateway could not return a block for that height.",
                 )
                 // Reading one byte past the cap (1,048,577 bytes) separates a body of exactly
                 // 1,048,576 bytes, which is accepted, from a larger one, which is rejected.
                 val body = connection.inputStream.use { it.readNBytes((1 shl 20) + 1) }
-                if (body.size > 1 shl 20) throw LightException2("The gateway response is too large.")
+                if (body.size > 1 shl 20) throw LightNodeException("The gateway response is too large.")
                 body
             } finally {
                 // The finally block disconnects on success and on every thrown error.

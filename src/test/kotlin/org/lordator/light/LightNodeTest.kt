@@ -21,7 +21,7 @@ class LightNodeTest {
     // A store that no rename can replace: an existing directory.
     private val directory = Files.createTempDirectory("light").toFile().apply { deleteOnExit(); File("$path.tmp").deleteOnExit() }
 
-    private fun message(call: () -> Unit) = assertThrows(LightException2::class.java) { call() }.message
+    private fun message(call: () -> Unit) = assertThrows(LightNodeException::class.java) { call() }.message
 
     @After
     fun stop() = server.stop(0)

@@ -3,4 +3,4 @@
  */
 package org.lordator.light
 
-class LightException2(message: String) : kotlin.Exception(message)
+class LightNodeException(message: String) : kotlin.Exception(message)

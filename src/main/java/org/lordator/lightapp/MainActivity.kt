@@ -128,14 +128,14 @@ class MainActivity : Activity() {
     }
 
     private fun check(base: String, addr: String, trustGateway: Boolean): String {
-        val put = LightNode.gateway(base)
+        val fetch = LightNode.gateway(base)
         // With the devnet box ticked, the committee is taken from the gateway and handed to a
         // LightClient; otherwise the node is built from the gateway alone.
         val node = if (trustGateway) {
-            val t = parseDevnetCommittee(get(base, "/api/v1/committee"))
-            LightNode(LightClient(t.chain, 6000UL, t.members), null, put)
+            val root = parseDevnetCommittee(get(base, "/api/v1/committee"))
+            LightNode(LightClient(root.chain, LightTrust.PERIOD_LENGTH.toULong(), root.members), null, fetch)
         } else {
-            LightNode(null, put)
+            LightNode(null, fetch)
         }
         val sb = StringBuilder()
 
